@@ -2030,7 +2030,7 @@ public final class MapScene {
             }
             for (i = 0; i < this.effects.size(); ++i) {
                 enemy = (TaotieMonster) this.effects.elementAt(i);
-                if (!enemy.isDead()) {
+                if (enemy.isDead()) {
                     if (!GameState.game_flags) {
                         // The drop range grows with the map: the bound is mapId×2+10, so it is 28
                         // on map 9.
@@ -2063,7 +2063,7 @@ public final class MapScene {
             // 4-character name and a 12 px charWidth it is 54 px wide and starts at x 186.
             int bannerW = Screen.mapNames[this.mapId].length() * Screen.charWidth + 6;
             Draw.fillPanel(g, 240 - bannerW, 0, bannerW, Screen.lineHeight + 6);
-            Draw.drawText(g, Screen.mapNames[this.mapId],
+            Draw.drawOutlinedText(g, Screen.mapNames[this.mapId],
                 240 - bannerW + 3, 3, 13056, 6750003, 0);
         }
 
@@ -2084,7 +2084,7 @@ public final class MapScene {
             g.setColor(0);
             // The fade runs while vars[1] is 41 and play is not paused. vars[1] advances once
             // fadeCounter passes 30, about 31 frames.
-            Panel.drawFade(g, 0, 0, 1, 320, this.fadeCounter++, 35);
+            Panel.sweepVertical(g, 0, 0, 1, 320, this.fadeCounter++, 35);
             if (this.fadeCounter > 30) ++GameState.vars[1];
         }
 
@@ -2125,7 +2125,7 @@ public final class MapScene {
             }
             for (i = 0; i < this.sprites.size(); ++i) {
                 sprite = (Enemy) this.sprites.elementAt(i);
-                if (!sprite.isDead()) {
+                if (sprite.isDead()) {
                     if (!GameState.game_flags) {
                         // The drop value is the map id plus a random amount bounded by mapId×2+10.
                         // On map 3 that is 3 plus a value bounded by 16.
@@ -2894,7 +2894,7 @@ public final class MapScene {
         
         // loadGame runs first because it fills mapId and both chest flags. loadMap and spawnBoxes
         // read those fields when rebuilding the saved map.
-        if (loadGame(GameState.continueGame)) {
+        if (loadGame(GameState.loadSaved)) {
             loadMap(mapId);
             this.cameraX = this.cameraX;
             this.cameraY = this.cameraY;

@@ -58,7 +58,7 @@ public final class MenuScreen {
                         g.drawImage(this.background, 0, 0, 0);
                         // Levels 0-1, 2-3 and 4-6 each pick a gear pair; any other level draws
                         // only the background and letter during the slide.
-                        switch (GameState.level) {
+                        switch (GameState.game_frame) {
                             case 0:
                             case 1:
                                 g.drawImage(this.dchilun1, chilun_x - this.slideOffset, 190, 0);
@@ -88,7 +88,7 @@ public final class MenuScreen {
                                     (240 - this.letter.getWidth()) >> 1,
                                     163, 0);
                         // This caption is drawn only for level below 4.
-                        if (GameState.level < 4) {
+                        if (GameState.game_frame < 4) {
                             Draw.drawOutlinedText(g, "[由zz激活分享]",
                                    (240 - Screen.SMALL_DEFAULT_FONT_SIZE * 5) >> 1,
                                    295, 0xFFDF2F, 0xC40707, 0);

@@ -45,9 +45,9 @@ public final class ScrollBanner {
         int nowTime = (int) (System.currentTimeMillis() - this.startTime);
         if (nowTime >= 3000) {
             nowTime = 3000;
-            if (GameState.loadReady || GameState.state != 2 || GameState.paused) {
+            if (GameState.loadReady || GameState.state != 2 || GameState.game_pause) {
                 this.done = false;
-                if (!GameState.paused && Draw.chance(30) && GameState.state == 2) {
+                if (!GameState.game_pause && Draw.chance(30) && GameState.state == 2) {
                     GameState.state = 16;
                     if (Draw.chance(50)) {
                         Menu.setSelection(0);
@@ -59,14 +59,14 @@ public final class ScrollBanner {
             if (GameState.state == 16) {
                 GameState.enter(Screen.targets[Menu.getSelection()]);
             }
-            Draw.drawFrame(g, Draw.uiImage,
-                  229 - GameState.level,
+            Draw.drawRegion(g, Draw.spriteSheet,
+                  229 - GameState.game_frame,
                   309, 33, 0, 11, 11);
             // Keeps scrollX above 1, so the full bar stays drawn while the screen waits.
             this.scrollX = 10;
             this.scrollY = 10;
         }
-        if ((GameState.state == 16 || GameState.state == 2) && !GameState.paused) {
+        if ((GameState.state == 16 || GameState.state == 2) && !GameState.game_pause) {
             Draw.drawText(g, "小窍门", Screen.DETAIL_DIALOG_FONT_SIZE, 10);
             Draw.drawText(g, text.toString(), Screen.DETAIL_DIALOG_FONT_SIZE, 40 );
         }
@@ -94,7 +94,7 @@ public final class ScrollBanner {
         }
         this.done = true;
         this.startTime = (int) System.currentTimeMillis();
-        int INor = Draw.random(33, true);
+        int INor = Draw.randomInt(33, true);
         DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/script/load.s"));
         try {
             dis.readUTF();
