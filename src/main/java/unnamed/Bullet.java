@@ -58,7 +58,7 @@ public final class Bullet {
         for (int i = 0; i < enemies.size(); ++i) {
             Enemy e = (Enemy) enemies.elementAt(i);
             if (e.intersects(this.x, this.y, this.w, this.h)) {
-                e.damage(30);
+                e.damage(60);
                 return true;
             }
         }

@@ -37,8 +37,7 @@ public class MenuTest {
         }
         Phone.tap(Phone.FIRE);
         assertEquals("a key during the intro's slide is ignored", -1, option());
-        Phone.frames(50);
-        Phone.tap(Phone.FIRE);
+        Phone.toMenu();
         assertEquals(0, option());
     }
 
@@ -146,14 +145,8 @@ public class MenuTest {
         long start = System.currentTimeMillis();
         Phone.tap(Phone.FIRE);
         assertEquals("a key before the bar is full does nothing", 2, GameState.state);
-        Phone.waitFor(() -> GameState.state != 2 || !ScrollBanner.getInstance().isDone(), 5000);
+        Phone.enterPlay();
         assertTrue(System.currentTimeMillis() - start >= 3000);
-        Phone.tap(Phone.FIRE);
-        if (GameState.state == 0) {
-            // handed over to the controls page, whose back key starts play
-            Phone.tap(Phone.SOFT_RIGHT);
-        }
-        assertEquals(7, GameState.state);
         assertEquals(0, Phone.game.scene.mapId);
     }
 }

@@ -51,6 +51,47 @@ final class Phone {
         return game;
     }
 
+    /** Taps fire until the intro gives way to the main menu (its first option shown). */
+    static void toMenu() {
+        int[] first = new int[1];
+        try {
+            Image.createImage("/menu/menu_letter.png").getRGB(first, 0, 1, 60, 12, 1, 1);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        waitFor(() -> {
+            tap(FIRE);
+            return pixel(120, 288) == (first[0] & 0xFFFFFF);
+        }, 10000);
+    }
+
+    /** From the intro through New game (or Continue) into play. */
+    static void play(boolean continueGame) {
+        bootGame();
+        toMenu();
+        if (continueGame) {
+            tap(RIGHT);
+        }
+        tap(FIRE);
+        enterPlay();
+    }
+
+    /** Waits out the loading screen and enters play, by a key or through the controls page. */
+    static void enterPlay() {
+        waitFor(() -> GameState.state != 2 || !ScrollBanner.getInstance().isDone(), 5000);
+        atomically(() -> {
+            if (GameState.state == 2) {
+                game.keyPressed(FIRE);
+                game.keyReleased(FIRE);
+            }
+        });
+        frames(2);
+        if (GameState.state == 0) {
+            tap(SOFT_RIGHT);
+        }
+        assertTrue(GameState.state == 7);
+    }
+
     static String output() {
         synchronized (captured) {
             return new String(captured.toByteArray());
