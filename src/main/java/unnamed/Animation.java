@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * A .sprite file: the number of frames in the figure's image row, then how many game frames each
@@ -16,22 +14,14 @@ public final class Animation {
     public Animation(String path) {
         int n = 1;
         int t = 1;
-        InputStream is = this.getClass().getResourceAsStream(path);
-        if (is != null) {
-            DataInputStream dis = new DataInputStream(is);
-            try {
-                n = dis.readByte();
-                t = dis.readByte();
-            } catch (IOException e) {
-                // A short file reads as missing.
-                n = 1;
-                t = 1;
-            }
-            try { dis.close(); }
-            catch (IOException e) { }
-        }
-        // A count below 1 is broken too: it could not be divided by.
-        if (n < 1 || t < 1) {
+        try {
+            DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(path));
+            n = dis.readByte();
+            t = dis.readByte();
+            dis.close();
+        } catch (Exception e) {
+            // A missing or short file shows the first frame.
+            System.out.println("load sprite error: " + path);
             n = 1;
             t = 1;
         }
