@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class Enemy {
 
-    // Step per direction: 0 up, 1 down, 2 left, 3 right, 4 stand
+    // Step per direction, shared with the walking NPCs: 0 up, 1 down, 2 left, 3 right, 4 stand
     protected static final int[] DX = { 0, 0, -1, 1, 0 };
     protected static final int[] DY = { -1, 1, 0, 0, 0 };
 

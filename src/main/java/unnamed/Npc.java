@@ -12,10 +12,6 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Npc {
 
-    // Step per direction: 0 up, 1 down, 2 left, 3 right, 4 pause
-    private static final int[] DX = { 0, 0, -1, 1, 0 };
-    private static final int[] DY = { -1, 1, 0, 0, 0 };
-
     private Image img;
     private Animation anim;
     private int x;               // 世界坐标
@@ -58,8 +54,8 @@ public final class Npc {
             this.dir = Draw.randomInt(5, true);
             this.timer = 20 + Draw.randomInt(21, true);
         }
-        int dx = DX[this.dir];
-        int dy = DY[this.dir];
+        int dx = Enemy.DX[this.dir];
+        int dy = Enemy.DY[this.dir];
         if (dx == 0 && dy == 0) return;
         // Only the 1 px strip the step enters is tested.
         int sx = dx > 0 ? this.x + this.w : this.x + dx;
