@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -139,9 +141,16 @@ public class MenuTest {
     }
 
     @Test
-    public void f_newGameLoadsMapZeroAfterTheBarFills() {
+    public void f_newGameLoadsMapZeroAfterTheBarFills() throws Exception {
         choose(0);
         assertEquals(2, GameState.state);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        DataInputStream tips = new DataInputStream(getClass().getResourceAsStream("/script/load.s"));
+        tips.readUTF();
+        for (int i = 0; i < 33; i++) {
+            String tip = tips.readUTF();
+            assertTrue("every tip fits the 228 px right of x 12: " + tip, font.stringWidth(tip) <= 228);
+        }
         long start = System.currentTimeMillis();
         Phone.tap(Phone.FIRE);
         assertEquals("a key before the bar is full does nothing", 2, GameState.state);
