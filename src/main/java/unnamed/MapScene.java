@@ -1261,6 +1261,7 @@ public final class MapScene {
                     "/spx/haidao.sprite", hd2, 9, 11, 20, 32, 35, true, 57));
                 sprites.addElement(new WalkingMonster(
                     "/spx/haidao.sprite", hd2, 4, 3, 20, 32, 35, true, 57));
+                break;
             case 53:
                 Image mm2 = Draw.loadImage("/spx/flower");
                 Image ziVI2 = Draw.loadImage("/spx/zi");

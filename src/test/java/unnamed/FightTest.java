@@ -361,6 +361,12 @@ public class FightTest {
         assertEquals(1, chestsOn(18));
     }
 
+    @Test
+    public void m_map52HoldsItsOwnFiveEnemiesAndNoneOfMap53s() {
+        goTo(52, 7, 2);
+        assertEquals(5, list("sprites").size());
+    }
+
     // ---- helpers ----
 
     private static MapScene scene() {
