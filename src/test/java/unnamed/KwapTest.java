@@ -13,6 +13,10 @@ public class KwapTest {
         Phone.waitFor(() -> Phone.output().contains("http://portal.example/?fr=game&ua="), 10000);
         String platform = System.getProperty("microedition.platform");
         assertTrue(Phone.output().contains("ua=" + kwap.urlEncode(platform, "UTF-8")));
+        // A device without the property
+        System.clearProperty("microedition.platform");
+        new kwap().startApp();
+        assertTrue(Phone.output().contains("http://portal.example/?fr=game&ua=j2me"));
     }
 
     @Test
