@@ -1554,7 +1554,7 @@ public final class MapScene {
     private void spawnBoxes(int mapId) {
         int i;
         Chest chest;
-        for (i = 0; i < boxes.size(); ++i) {
+        for (i = boxes.size() - 1; i >= 0; --i) {
             chest = (Chest) boxes.elementAt(i);
             if (chest.isExpired()) boxes.removeElement(chest);
         }
@@ -1993,7 +1993,7 @@ public final class MapScene {
                 proj.draw(g, this);
             }
             // Dead bullets are pruned in a second pass, after this frame's updates and draws.
-            for (i = 0; i < this.projectiles.size(); ++i) {
+            for (i = this.projectiles.size() - 1; i >= 0; --i) {
                 proj = (Bullet) this.projectiles.elementAt(i);
                 if (!proj.isAlive()) this.projectiles.removeElementAt(i);
             }
@@ -2029,7 +2029,7 @@ public final class MapScene {
                 taotie.draw(g, this);
                 taotie.drawOverlay(this, g, fonts);
             }
-            for (i = 0; i < this.effects.size(); ++i) {
+            for (i = this.effects.size() - 1; i >= 0; --i) {
                 enemy = (TaotieMonster) this.effects.elementAt(i);
                 if (enemy.isDead()) {
                     if (!GameState.game_flags) {
@@ -2124,7 +2124,7 @@ public final class MapScene {
                 sprite.draw(g, this);
                 sprite.drawOverlay(this, g, fonts);
             }
-            for (i = 0; i < this.sprites.size(); ++i) {
+            for (i = this.sprites.size() - 1; i >= 0; --i) {
                 sprite = (Enemy) this.sprites.elementAt(i);
                 if (sprite.isDead()) {
                     if (!GameState.game_flags) {
