@@ -275,12 +275,15 @@ public final class GameState extends Canvas implements Runnable {
             dos.writeInt(this.player.stars);
             byte[] data = baos.toByteArray();
             RecordStore store = RecordStore.openRecordStore("bx", true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
+                } else {
+                    store.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("save rms error");
         }

@@ -2941,6 +2941,10 @@ public final class MapScene {
             store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("save map rms error");
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -2959,6 +2963,7 @@ public final class MapScene {
             try {
                 store = RecordStore.openRecordStore("bx", true);
                 if (store.getNumRecords() == 0) {
+                    store.closeRecordStore();
                     return false;
                 } else {
                     // Record 2 is the slot saveGame writes once the store holds two records.
@@ -2985,6 +2990,10 @@ public final class MapScene {
                 }
             } catch (Exception e) {
                 System.out.println("load map rms error");
+                try {
+                    if (store != null) store.closeRecordStore();
+                } catch (Exception ex) {
+                }
                 return false;
             }
         }
