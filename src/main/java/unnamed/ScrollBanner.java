@@ -109,6 +109,10 @@ public final class ScrollBanner {
             dis.close();
         } catch (IOException ex) {
             System.out.println("load utf error!");
+            try {
+                dis.close();
+            } catch (IOException e) {
+            }
         }
         this.scrollX = 0;
         this.scrollY = 0;
