@@ -37,14 +37,14 @@ public final class Bullet {
         this.layer = layer;
     }
 
-    public final void update(Player player, Vector sprites, Vector effects) {
+    public final void update(Player player, Vector sprites, Vector taoties) {
         if (!this.alive) return;
         this.x += this.dx;
         this.y += this.dy;
         if (this.layer.isBlocked(this.x, this.y, this.w, this.h)) {
             this.alive = false;
         } else if (this.fromPlayer) {
-            this.alive = !hit(sprites) && !hit(effects);
+            this.alive = !hit(sprites) && !hit(taoties);
         } else if (player.intersects(this.x, this.y, this.w, this.h)) {
             player.knockBack(this.scene, this.x + (this.w >> 1), this.y + (this.h >> 1));
             this.alive = false;

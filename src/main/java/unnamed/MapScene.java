@@ -77,7 +77,7 @@ public final class MapScene {
      * Cleared on every load and updated only inside render, via drawSprites.
      */
     private Vector sprites;          // 普通敌人
-    private Vector effects;          // 饕餮类敌人
+    private Vector taoties;          // 饕餮类敌人
     private Player player;
     private Vector staticNpcs;       // 静态 NPC
     private Vector dynamicNpcs;      // 动态 NPC（会走动）
@@ -605,7 +605,7 @@ public final class MapScene {
         // Bullets are cleared together with the enemies so that none from the previous map remain
         // in the new one.
         projectiles.removeAllElements();
-        effects.removeAllElements();
+        taoties.removeAllElements();
 
         // Which enemies appear depends on GameState.vars, so the same map can spawn different sets
         // as the story values change.
@@ -710,9 +710,9 @@ public final class MapScene {
                 sprites.addElement(new FlowerMonster(
                     "/spx/flower.sprite", flowerIII, ziIII, 12, 2, 32, 1, 13));
                 Image tt = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 4, 8,  16, 28, 0, 0, 13));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 6, 8,  16, 28, 2, 1, 13));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 3, 4,  16, 28, 1, 2, 13));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 4, 8,  16, 28, 0, 0, 13));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 6, 8,  16, 28, 2, 1, 13));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 3, 4,  16, 28, 1, 2, 13));
                 break;
             case 8:
                 // Map 8 spawns its enemies only while game_flags is false.
@@ -742,9 +742,9 @@ public final class MapScene {
                 sprites.addElement(new FlowerMonster(
                     "/spx/flower.sprite", flowerV, ziV, 12, 7, 32, 1, 9));
                 Image tt2 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt2, 4, 8,  16, 28, 0, 0, 9));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt2, 6, 8,  16, 28, 2, 1, 9));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt2, 3, 4,  16, 28, 1, 2, 9));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt2, 4, 8,  16, 28, 0, 0, 9));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt2, 6, 8,  16, 28, 2, 1, 9));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt2, 3, 4,  16, 28, 1, 2, 9));
                 break;
             case 10:
                 Image flowerVI = Draw.loadImage("/spx/flower");
@@ -754,9 +754,9 @@ public final class MapScene {
                 sprites.addElement(new FlowerMonster(
                     "/spx/flower.sprite", flowerVI, ziVI, 11, 8, 32, 1, 11));
                 Image tt3 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt3, 4, 8,  16, 28, 0, 0, 11));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt3, 6, 8,  16, 28, 2, 1, 11));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt3, 3, 4,  16, 28, 1, 2, 11));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt3, 4, 8,  16, 28, 0, 0, 11));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt3, 6, 8,  16, 28, 2, 1, 11));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt3, 3, 4,  16, 28, 1, 2, 11));
                 break;
             case 13:
                 Image slimeIV = Draw.loadImage("/spx/shilaimu");
@@ -789,8 +789,8 @@ public final class MapScene {
                 sprites.addElement(new WalkingMonster(
                     "/spx/shilaimu.sprite", slimeVI, 6, 8, 20, 16, 34, true, 4));
                 Image tt4 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt4, 4, 12, 16, 28, 0, 0, 4));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt4, 6, 13, 16, 28, 2, 1, 4));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt4, 4, 12, 16, 28, 0, 0, 4));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt4, 6, 13, 16, 28, 2, 1, 4));
                 break;
             case 16:
                 Image slimeVII = Draw.loadImage("/spx/shilaimu");
@@ -801,7 +801,7 @@ public final class MapScene {
                 sprites.addElement(new WalkingMonster(
                     "/spx/shilaimu.sprite", slimeVII, 8, 18, 20, 16, 34, true, 6));
                 Image tt5 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt5, 4, 8,  16, 28, 0, 0, 6));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt5, 4, 8,  16, 28, 0, 0, 6));
                 break;
             case 17:
                 Image slimeVIII = Draw.loadImage("/spx/shilaimu");
@@ -862,8 +862,8 @@ public final class MapScene {
                 sprites.addElement(new ShooterMonster(
                     "/spx/xiaoemo.sprite", emV, fin3, 9, 12, 16, 24, 33, true, 49));
                 Image tt6 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt6, 4, 8,  16, 28, 0, 0, 49));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt6, 6, 8,  16, 28, 2, 1, 49));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt6, 4, 8,  16, 28, 0, 0, 49));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt6, 6, 8,  16, 28, 2, 1, 49));
                 break;
             case 23:
                 // Maps 23 to 28 switch their enemy set at vars[1] 44. Below 44 they spawn haijun
@@ -889,8 +889,8 @@ public final class MapScene {
                     sprites.addElement(new ShooterMonster(
                         "/spx/xiaoemo.sprite", emVI, fin5, 9, 12, 16, 24, 33, true, 37));
                     Image tt7 = Draw.loadImage("/spx/taotie");
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt7, 4, 8,  16, 28, 0, 0, 37));
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt7, 6, 8,  16, 28, 2, 1, 37));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt7, 4, 8,  16, 28, 0, 0, 37));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt7, 6, 8,  16, 28, 2, 1, 37));
                 }
                 break;
             case 24:
@@ -915,8 +915,8 @@ public final class MapScene {
                     sprites.addElement(new ShooterMonster(
                         "/spx/xiaoemo.sprite", emVII, fin7, 9, 12, 16, 24, 33, true, 37));
                     Image tt8 = Draw.loadImage("/spx/taotie");
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt8, 4, 8,  16, 28, 0, 0, 37));
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt8, 6, 8,  16, 28, 2, 1, 37));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt8, 4, 8,  16, 28, 0, 0, 37));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt8, 6, 8,  16, 28, 2, 1, 37));
                 }
                 break;
             case 25:
@@ -941,8 +941,8 @@ public final class MapScene {
                     sprites.addElement(new ShooterMonster(
                         "/spx/xiaoemo.sprite", emVIII, fin9, 9, 12, 16, 24, 33, true, 35));
                     Image tt9 = Draw.loadImage("/spx/taotie");
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt9, 4, 8,  16, 28, 0, 0, 35));
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt9, 6, 8,  16, 28, 2, 1, 35));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt9, 4, 8,  16, 28, 0, 0, 35));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt9, 6, 8,  16, 28, 2, 1, 35));
                 }
                 break;
             case 26:
@@ -969,8 +969,8 @@ public final class MapScene {
                     sprites.addElement(new ShooterMonster(
                         "/spx/haijun.sprite", haiju5, fin11, 4,  5, 16, 24, 13, true, 33));
                     Image tt10 = Draw.loadImage("/spx/taotie");
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt10, 4, 8,  16, 28, 0, 0, 33));
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt10, 6, 8,  16, 28, 2, 1, 33));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt10, 4, 8,  16, 28, 0, 0, 33));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt10, 6, 8,  16, 28, 2, 1, 33));
                 }
                 break;
             case 27:
@@ -997,8 +997,8 @@ public final class MapScene {
                     sprites.addElement(new ShooterMonster(
                         "/spx/haijun.sprite", haiju7, fin13, 4,  5, 16, 24, 13, true, 31));
                     Image tt11 = Draw.loadImage("/spx/taotie");
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt11, 4, 8,  16, 28, 0, 0, 31));
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt11, 6, 8,  16, 28, 2, 1, 31));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt11, 4, 8,  16, 28, 0, 0, 31));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt11, 6, 8,  16, 28, 2, 1, 31));
                 }
                 break;
             case 28:
@@ -1025,8 +1025,8 @@ public final class MapScene {
                     sprites.addElement(new ShooterMonster(
                         "/spx/haijun.sprite", haiju9, fin15, 4,  5, 16, 24, 13, true, 34));
                     Image tt12 = Draw.loadImage("/spx/taotie");
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt12, 4, 8,  16, 28, 0, 0, 34));
-                    effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt12, 6, 8,  16, 28, 2, 1, 34));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt12, 4, 8,  16, 28, 0, 0, 34));
+                    taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt12, 6, 8,  16, 28, 2, 1, 34));
                 }
                 break;
             case 32:
@@ -1103,9 +1103,9 @@ public final class MapScene {
                 sprites.addElement(new FlowerMonster(
                     "/spx/flower.sprite", flowerI2, ziI2, 6, 15, 32, 1, 37));
                 Image ttI = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", ttI, 4, 8,  16, 28, 0, 0, 37));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", ttI, 6, 8,  16, 28, 2, 1, 37));
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", ttI, 3, 4,  16, 28, 1, 2, 37));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", ttI, 4, 8,  16, 28, 0, 0, 37));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", ttI, 6, 8,  16, 28, 2, 1, 37));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", ttI, 3, 4,  16, 28, 1, 2, 37));
                 break;
             case 39:
                 Image flowerII2 = Draw.loadImage("/spx/flower");
@@ -1133,7 +1133,7 @@ public final class MapScene {
                 sprites.addElement(new WalkingMonster(
                     "/spx/zhangyu.sprite", zy2, 3, 11, 24, 32, 13, true, 43));
                 Image tt13 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt13, 4, 8,  16, 28, 36, 0, 43));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt13, 4, 8,  16, 28, 36, 0, 43));
                 break;
             case 43:
                 Image emX2 = Draw.loadImage("/spx/xiaoemo");
@@ -1145,7 +1145,7 @@ public final class MapScene {
                 sprites.addElement(new ShooterMonster(
                     "/spx/xiaoemo.sprite", emX2, fin18, 9, 18, 16, 24, 33, true, 45));
                 Image tt14 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt14, 6, 8,  16, 28, 36, 1, 45));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt14, 6, 8,  16, 28, 36, 1, 45));
                 break;
             case 44:
                 Image zy3 = Draw.loadImage("/spx/zhangyu");
@@ -1158,7 +1158,7 @@ public final class MapScene {
                 sprites.addElement(new WalkingMonster(
                     "/spx/zhangyu.sprite", zy3, 3, 11, 24, 32, 13, true, 46));
                 Image tt15 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt15, 4, 8,  16, 28, 36, 0, 46));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt15, 4, 8,  16, 28, 36, 0, 46));
                 break;
             case 45:
                 Image emX3 = Draw.loadImage("/spx/xiaoemo");
@@ -1170,7 +1170,7 @@ public final class MapScene {
                 sprites.addElement(new ShooterMonster(
                     "/spx/xiaoemo.sprite", emX3, fin19, 9, 9, 16, 24, 33, true, 47));
                 Image tt16 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt16, 3, 4,  16, 28, 36, 2, 47));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt16, 3, 4,  16, 28, 36, 2, 47));
                 break;
             case 46:
                 Image zy4 = Draw.loadImage("/spx/zhangyu");
@@ -1183,7 +1183,7 @@ public final class MapScene {
                 sprites.addElement(new WalkingMonster(
                     "/spx/zhangyu.sprite", zy4, 3, 11, 24, 32, 13, true, 49));
                 Image tt17 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt17, 4, 8,  16, 28, 36, 0, 49));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt17, 4, 8,  16, 28, 36, 0, 49));
                 break;
             case 47:
                 Image emX4 = Draw.loadImage("/spx/xiaoemo");
@@ -1195,7 +1195,7 @@ public final class MapScene {
                 sprites.addElement(new ShooterMonster(
                     "/spx/xiaoemo.sprite", emX4, fin20, 9, 18, 16, 24, 33, true, 49));
                 Image tt18 = Draw.loadImage("/spx/taotie");
-                effects.addElement(new TaotieMonster("/spx/taotie.sprite", tt18, 3, 4,  16, 28, 36, 2, 49));
+                taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt18, 3, 4,  16, 28, 36, 2, 49));
                 break;
             case 48:
                 // The huoshen on map 48 appears only when vars[1] is 133 or 143.
@@ -1984,12 +1984,12 @@ public final class MapScene {
         // ======================================================
 
         int projCount;
-        // Every bullet is updated against the player, sprites and effects before any is removed.
+        // Every bullet is updated against the player, sprites and taoties before any is removed.
         if ((projCount = this.projectiles.size()) > 0) {
             Bullet proj;
             for (i = 0; i < projCount; ++i) {
                 proj = (Bullet) this.projectiles.elementAt(i);
-                proj.update(this.player, this.sprites, this.effects);
+                proj.update(this.player, this.sprites, this.taoties);
                 proj.draw(g, this);
             }
             // Dead bullets are pruned in a second pass, after this frame's updates and draws.
@@ -2019,18 +2019,18 @@ public final class MapScene {
         // 7. 更新并绘制饕餮类敌人
         // ======================================================
 
-        int effectCount;
+        int taotieCount;
         TaotieMonster taotie;
-        if ((effectCount = this.effects.size()) > 0) {
-            for (i = 0; i < effectCount; ++i) {
-                taotie = (TaotieMonster) this.effects.elementAt(i);
+        if ((taotieCount = this.taoties.size()) > 0) {
+            for (i = 0; i < taotieCount; ++i) {
+                taotie = (TaotieMonster) this.taoties.elementAt(i);
                 // Taotie enemies are updated only here, and only against the player.
                 taotie.update(this, this.player);
                 taotie.draw(g, this);
                 taotie.drawOverlay(this, g, fonts);
             }
-            for (i = this.effects.size() - 1; i >= 0; --i) {
-                enemy = (TaotieMonster) this.effects.elementAt(i);
+            for (i = this.taoties.size() - 1; i >= 0; --i) {
+                enemy = (TaotieMonster) this.taoties.elementAt(i);
                 if (enemy.isDead()) {
                     if (!GameState.game_flags) {
                         // The drop range grows with the map: the bound is mapId×2+10, so it is 28
@@ -2052,7 +2052,7 @@ public final class MapScene {
                             particleList.addElement(new Particle(
                                 starImage, enemy.getX() + 4, enemy.getY() + 8, tx, 9));
                     }
-                    this.effects.removeElementAt(i);
+                    this.taoties.removeElementAt(i);
                 }
             }
         }
@@ -2707,7 +2707,7 @@ public final class MapScene {
             // The player still updates while shaking, but particle collection and exit checks are
             // skipped.
             this.player.update(this.player, this, this.sprites,
-                this.effects, this.projectiles, this.topLayer,
+                this.taoties, this.projectiles, this.topLayer,
                 this.objects, this.boxes, this.staticNpcs, this.dynamicNpcs);
         } else {
             int edge;
@@ -2717,7 +2717,7 @@ public final class MapScene {
             prevCameraX = cameraX;
             prevCameraY = cameraY;
             this.player.update(this.player, this, this.sprites,
-                this.effects, this.projectiles, this.topLayer,
+                this.taoties, this.projectiles, this.topLayer,
                 this.objects, this.boxes, this.staticNpcs, this.dynamicNpcs);
             // Particles are collected right after the move so the player's new position is used.
             this.player.collectParticles(this.particleList);
@@ -2884,7 +2884,7 @@ public final class MapScene {
         this.staticNpcs = new Vector(10, 2);
         this.boxes = new Vector(4, 1);
         this.projectiles = new Vector(10, 5);
-        this.effects = new Vector(5, 1);
+        this.taoties = new Vector(5, 1);
         this.objects = new Vector(10, 2);
         this.dynamicNpcs = new Vector(10, 5);
         this.particleList = new Vector(5, 2);

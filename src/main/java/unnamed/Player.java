@@ -82,7 +82,7 @@ public final class Player {
         return this.baseId;
     }
 
-    public final void update(Player player, MapScene scene, Vector sprites, Vector effects,
+    public final void update(Player player, MapScene scene, Vector sprites, Vector taoties,
             Vector projectiles, TileLayer topLayer, Vector objects, Vector boxes,
             Vector staticNpcs, Vector dynamicNpcs) {
         this.moving = false;
@@ -90,7 +90,7 @@ public final class Player {
             --this.knockTimer;
             // While knocked back he is only pushed away.
             if (this.knockTimer >= KNOCK_GRACE) {
-                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, effects,
+                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, taoties,
                     this.knockDx, this.knockDy);
                 return;
             }
@@ -102,19 +102,19 @@ public final class Player {
             // One arrow at a time: up, down, left, right.
             if (GameState.keyUp) {
                 this.facing = 0;
-                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, effects, 0, -STEP);
+                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, taoties, 0, -STEP);
             } else if (GameState.keyDown) {
                 this.facing = 1;
-                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, effects, 0, STEP);
+                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, taoties, 0, STEP);
             } else if (GameState.keyLeft) {
                 this.facing = 2;
-                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, effects, -STEP, 0);
+                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, taoties, -STEP, 0);
             } else if (GameState.keyRight) {
                 this.facing = 3;
-                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, effects, STEP, 0);
+                step(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, taoties, STEP, 0);
             }
             if (GameState.keyFire) {
-                if (this.charge == 0) strike(scene, sprites, effects, boxes);
+                if (this.charge == 0) strike(scene, sprites, taoties, boxes);
                 if (this.charge < CHARGE_FULL && ++this.charge == CHARGE_FULL) {
                     int dx = this.facing == 2 ? -SHOT_SPEED : this.facing == 3 ? SHOT_SPEED : 0;
                     int dy = this.facing == 0 ? -SHOT_SPEED : this.facing == 1 ? SHOT_SPEED : 0;
@@ -144,7 +144,7 @@ public final class Player {
      * step is undone, camera and all, when the strip of pixels it entered is blocked.
      */
     private void step(MapScene scene, TileLayer topLayer, Vector objects, Vector boxes,
-            Vector staticNpcs, Vector dynamicNpcs, Vector sprites, Vector effects, int dx, int dy) {
+            Vector staticNpcs, Vector dynamicNpcs, Vector sprites, Vector taoties, int dx, int dy) {
         int sx = dx > 0 ? this.x + 16 : this.x + dx;
         int sy = dy > 0 ? this.y + 16 : this.y + dy;
         int sw = dx == 0 ? 16 : Math.abs(dx);
@@ -160,7 +160,7 @@ public final class Player {
         if (cy + 320 > scene.getPixelHeight()) cy = scene.getPixelHeight() - 320;
         scene.setCameraX(cx);
         scene.setCameraY(cy);
-        if (blocked(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, effects,
+        if (blocked(scene, topLayer, objects, boxes, staticNpcs, dynamicNpcs, sprites, taoties,
                 sx, sy, sw, sh)) {
             this.x -= dx;
             this.y -= dy;
@@ -172,7 +172,7 @@ public final class Player {
     }
 
     private boolean blocked(MapScene scene, TileLayer topLayer, Vector objects, Vector boxes,
-            Vector staticNpcs, Vector dynamicNpcs, Vector sprites, Vector effects,
+            Vector staticNpcs, Vector dynamicNpcs, Vector sprites, Vector taoties,
             int sx, int sy, int sw, int sh) {
         if (topLayer.isBlocked(sx, sy, sw, sh)) return true;
         int i;
@@ -184,8 +184,8 @@ public final class Player {
             if (((Npc) dynamicNpcs.elementAt(i)).intersects(sx, sy, sw, sh)) return true;
         for (i = 0; i < sprites.size(); ++i)
             if (((Enemy) sprites.elementAt(i)).intersects(sx, sy, sw, sh)) return true;
-        for (i = 0; i < effects.size(); ++i)
-            if (((Enemy) effects.elementAt(i)).intersects(sx, sy, sw, sh)) return true;
+        for (i = 0; i < taoties.size(); ++i)
+            if (((Enemy) taoties.elementAt(i)).intersects(sx, sy, sw, sh)) return true;
         for (i = 0; i < boxes.size(); ++i) {
             Chest c = (Chest) boxes.elementAt(i);
             if (c.getMapId() == scene.mapId && c.intersects(sx, sy, sw, sh)) return true;
@@ -197,7 +197,7 @@ public final class Player {
      * Hits the 16×16 square in front: a closed chest of this map there opens; otherwise every
      * enemy the square overlaps takes 10.
      */
-    private void strike(MapScene scene, Vector sprites, Vector effects, Vector boxes) {
+    private void strike(MapScene scene, Vector sprites, Vector taoties, Vector boxes) {
         int sx = this.x + (this.facing == 2 ? -16 : this.facing == 3 ? 16 : 0);
         int sy = this.y + (this.facing == 0 ? -16 : this.facing == 1 ? 16 : 0);
         int i;
@@ -213,8 +213,8 @@ public final class Player {
             e = (Enemy) sprites.elementAt(i);
             if (e.intersects(sx, sy, 16, 16)) e.damage(10);
         }
-        for (i = 0; i < effects.size(); ++i) {
-            e = (Enemy) effects.elementAt(i);
+        for (i = 0; i < taoties.size(); ++i) {
+            e = (Enemy) taoties.elementAt(i);
             if (e.intersects(sx, sy, 16, 16)) e.damage(10);
         }
     }

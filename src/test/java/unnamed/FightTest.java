@@ -123,11 +123,11 @@ public class FightTest {
     @Test
     public void d_onMap5TheTaotiePaceTheirPathsAndFallTheSameWay() {
         goTo(5, 7, 18); // clear of their paths
-        Vector effects = list("effects");
-        assertEquals(3, effects.size());
-        Enemy across = (Enemy) effects.elementAt(0); // phase 0 from (64, 128)
-        Enemy upDown = (Enemy) effects.elementAt(1); // phase 1 from (96, 128)
-        Enemy square = (Enemy) effects.elementAt(2); // phase 2 from (48, 64)
+        Vector taoties = list("taoties");
+        assertEquals(3, taoties.size());
+        Enemy across = (Enemy) taoties.elementAt(0); // phase 0 from (64, 128)
+        Enemy upDown = (Enemy) taoties.elementAt(1); // phase 1 from (96, 128)
+        Enemy square = (Enemy) taoties.elementAt(2); // phase 2 from (48, 64)
         Phone.waitFor(() -> {
             boolean[] moved = {false};
             Phone.atomically(() -> {
@@ -143,7 +143,7 @@ public class FightTest {
             return moved[0];
         }, 4000);
         Vector stars = list("particleList");
-        follow(across, -10, 14, 3, true, () -> !effects.contains(across));
+        follow(across, -10, 14, 3, true, () -> !taoties.contains(across));
         assertFalse("stars dropped", stars.isEmpty());
     }
 
@@ -435,11 +435,11 @@ public class FightTest {
     }
 
     /** Updates a shot until it ends; the number of updates. */
-    private static int flight(Bullet b, Player p, Vector sprites, Vector effects) {
+    private static int flight(Bullet b, Player p, Vector sprites, Vector taoties) {
         int n = 0;
         while (b.isAlive()) {
             assertTrue(++n < 100);
-            b.update(p, sprites, effects);
+            b.update(p, sprites, taoties);
         }
         return n;
     }
