@@ -2155,9 +2155,8 @@ public final class MapScene {
                     // Removing an enemy whose kind equals the player's base id plus 32 adds to
                     // killCount. A negative killCount stops the counting.
                     if (sprite.getKind() == this.player.getBaseId() + 32) {
-                        Player p = this.player;
-                        if (p.killCount >= 0) {
-                            ++p.killCount;
+                        if (this.player.killCount >= 0) {
+                            ++this.player.killCount;
                         }
                     }
                 }
@@ -2726,55 +2725,53 @@ public final class MapScene {
             baseLayer.setOffset(-this.cameraX, -this.cameraY);
             topLayer.setOffset(-this.cameraX, -this.cameraY);
 
-            Player p = this.player;
-            MapScene s = this;
             // Exits are checked only when neither game_flags nor game_locked is set. They are also
             // never checked while shaking, because that branch skips this block.
             if (!GameState.game_flags && !GameState.game_locked) {
                 byte edgeL = 0;
                 byte edgeM = 0;
                 byte edgeR = 0;
-                int w = p.getWidth();
-                int h = p.getHeight();
+                int w = player.getWidth();
+                int h = player.getHeight();
                 // 按朝向取玩家前方三个采样点的出口标记
-                switch (p.getFacing()) {
+                switch (player.getFacing()) {
                     // Facing 0 samples a row 8 px below the player's top at three x positions:
                     // left+4, right-4 and the middle. This catches a marker that is only partly
                     // under the body.
                     case 0:
-                        edgeL = (byte) s.tileAt(
-                            p.getX() + 4, p.getY() + 8);
-                        edgeM = (byte) s.tileAt(
-                            p.getX() + w - 4, p.getY() + 8);
-                        edgeR = (byte) s.tileAt(
-                            p.getX() + (w >> 1), p.getY() + 8);
+                        edgeL = (byte) exitFlagAt(
+                            player.getX() + 4, player.getY() + 8);
+                        edgeM = (byte) exitFlagAt(
+                            player.getX() + w - 4, player.getY() + 8);
+                        edgeR = (byte) exitFlagAt(
+                            player.getX() + (w >> 1), player.getY() + 8);
                         break;
                     // Facing 1 samples the row at the player's bottom edge, which may be one row
-                    // past the map. tileAt clamps that row.
+                    // past the map. exitFlagAt clamps that row.
                     case 1:
-                        edgeL = (byte) s.tileAt(
-                            p.getX() + 4, p.getY() + h);
-                        edgeM = (byte) s.tileAt(
-                            p.getX() + w - 4, p.getY() + h);
-                        edgeR = (byte) s.tileAt(
-                            p.getX() + (w >> 1), p.getY() + h);
+                        edgeL = (byte) exitFlagAt(
+                            player.getX() + 4, player.getY() + h);
+                        edgeM = (byte) exitFlagAt(
+                            player.getX() + w - 4, player.getY() + h);
+                        edgeR = (byte) exitFlagAt(
+                            player.getX() + (w >> 1), player.getY() + h);
                         break;
                     // Facing 2 samples the left edge at two heights, and edgeM repeats edgeL so
                     // the max still has three values. Facing 3 does the same on the right edge, 4
                     // px in.
                     case 2:
-                        edgeL = (byte) s.tileAt(
-                            p.getX(), p.getY() + 8);
+                        edgeL = (byte) exitFlagAt(
+                            player.getX(), player.getY() + 8);
                         edgeM = edgeL;
-                        edgeR = (byte) s.tileAt(
-                            p.getX(), p.getY() + h - 4);
+                        edgeR = (byte) exitFlagAt(
+                            player.getX(), player.getY() + h - 4);
                         break;
                     case 3:
-                        edgeL = (byte) s.tileAt(
-                            p.getX() + w - 4, p.getY() + 8);
+                        edgeL = (byte) exitFlagAt(
+                            player.getX() + w - 4, player.getY() + 8);
                         edgeM = edgeL;
-                        edgeR = (byte) s.tileAt(
-                            p.getX() + w - 4, p.getY() + h - 4);
+                        edgeR = (byte) exitFlagAt(
+                            player.getX() + w - 4, player.getY() + h - 4);
                         break;
                 }
                 // The three samples are reduced to their largest flag value. Mixed samples favour
@@ -2785,8 +2782,8 @@ public final class MapScene {
                 if (edge != 0) {
                     // processTransition may reload the map, so nothing after this relies on the
                     // old map's state.
-                    s.processTransition(edge);
-                    System.out.println(s.mapId);
+                    processTransition(edge);
+                    System.out.println(mapId);
                 }
             }
         }
@@ -2831,7 +2828,7 @@ public final class MapScene {
      * the row is clamped, and only from above. Callers must keep px inside 0 to mapWidth*16-1 and
      * py non-negative.
      */
-    private int tileAt(int px, int py) {
+    private int exitFlagAt(int px, int py) {
         int tx = px >> 4, ty = py >> 4;
         // Sampling at the player's bottom edge can land one row past the map. Clamping reads the
         // last row instead. For example, on a 20-row map, py 320 gives ty 20, which becomes 19.
@@ -2897,8 +2894,6 @@ public final class MapScene {
         // read those fields when rebuilding the saved map.
         if (loadGame(GameState.loadSaved)) {
             loadMap(mapId);
-            this.cameraX = this.cameraX;
-            this.cameraY = this.cameraY;
         } else {
             loadMap(0);
             scrollTo(player, 7, 10);
@@ -2953,8 +2948,8 @@ public final class MapScene {
      * completely. Any exception is printed and treated as "no save", so the constructor starts a
      * new game instead.
      */
-    private boolean loadGame(boolean flag) {
-        if (!flag) {
+    private boolean loadGame(boolean loadSaved) {
+        if (!loadSaved) {
             return false;
         } else {
             RecordStore store = null;
