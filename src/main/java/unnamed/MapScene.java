@@ -114,7 +114,7 @@ public final class MapScene {
     private boolean shaking;
     private int shakeX;
     private int shakeY;
-    private int scrollTimer;         // 瓦片偏移动画计时
+    private int jitterTimer;         // 瓦片偏移动画计时
 
     /**
      * The view is cleared on load and told about camera jumps.
@@ -2667,7 +2667,7 @@ public final class MapScene {
     /**
      * Per-frame step. While shaking, it eases the shake and recentres the camera. Otherwise it
      * moves the player, collects particles and follows any exit under the player. In both cases a
-     * short tile jitter is applied while scrollTimer runs.
+     * short tile jitter is applied while jitterTimer runs.
      */
     public final void update() {
         if (shaking) {
@@ -2787,11 +2787,11 @@ public final class MapScene {
                 }
             }
         }
-        // While scrollTimer is positive, the layers are nudged 2 px by game_frame for a shake
+        // While jitterTimer is positive, the layers are nudged 2 px by game_frame for a shake
         // effect. cameraX and cameraY are not changed, and the next normal update resets the
         // offsets.
-        if (this.scrollTimer > 0) {
-            --this.scrollTimer;
+        if (this.jitterTimer > 0) {
+            --this.jitterTimer;
             // game_frame values 0 to 5 each pick an offset. For other values the offsets are left
             // as they are.
             switch (GameState.game_frame) {
@@ -2866,8 +2866,8 @@ public final class MapScene {
     /**
      * The jitter length is counted in update calls.
      */
-    public final void setScrollTimer(int timer) {
-        this.scrollTimer = timer;
+    public final void setJitterTimer(int timer) {
+        this.jitterTimer = timer;
     }
 
     /**

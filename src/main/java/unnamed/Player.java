@@ -263,7 +263,7 @@ public final class Player {
         if (Math.abs(dx) >= Math.abs(dy)) this.knockDx = dx < 0 ? -STEP : STEP;
         else this.knockDy = dy < 0 ? -STEP : STEP;
         this.knockTimer = KNOCK_FRAMES + KNOCK_GRACE;
-        scene.setScrollTimer(6);
+        scene.setJitterTimer(6);
     }
 
     public final boolean intersects(int x, int y, int w, int h) {

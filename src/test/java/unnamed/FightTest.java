@@ -218,7 +218,7 @@ public class FightTest {
         Enemy between = enemy(2, 4, 33, 1); // y 64..80
         Image arrow = Draw.loadImage("/spx/arrow1");
         Phone.atomically(() -> {
-            scene().setScrollTimer(0);
+            scene().setJitterTimer(0);
             Bullet down = new Bullet(arrow, 40, 30, 0, 3, false, scene(), walls);
             flight(down, p, vector(between), new Vector());
             assertFalse(between.isDead());
@@ -240,7 +240,7 @@ public class FightTest {
         TileLayer walls = layer(5, 4); // x 80..96, y 64..80
         Phone.atomically(() -> {
             p.setCenter(100, 100); // box 92..108, 92..108
-            scene().setScrollTimer(0);
+            scene().setJitterTimer(0);
             p.knockBack(scene(), 110, 104); // from the right, a little below
             assertEquals(6, jitter());
             for (int i = 1; i <= 5; i++) {
@@ -248,7 +248,7 @@ public class FightTest {
                 assertEquals(92 - 4 * Math.min(i, 4), p.getX());
                 assertEquals(92, p.getY());
             }
-            scene().setScrollTimer(0);
+            scene().setJitterTimer(0);
             p.knockBack(scene(), 60, 90);
             assertEquals("ignored in the grace", 0, jitter());
             for (int i = 6; i <= 14; i++) {
@@ -394,7 +394,7 @@ public class FightTest {
 
     /** Frames of map jitter left: tiles are one plain colour, so the screen cannot tell. */
     private static int jitter() {
-        return (Integer) field(scene(), "scrollTimer");
+        return (Integer) field(scene(), "jitterTimer");
     }
 
     private static Vector vector(Object... items) {
