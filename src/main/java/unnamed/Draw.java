@@ -141,9 +141,9 @@ public final class Draw {
     }
 
     /**
-     * The value of an item drop on a map.
+     * The value of the extra drop of an enemy defeated on a map.
      */
-    public static int spriteFor(int mapId) {
+    public static int extraDropValue(int mapId) {
         return 1 + mapId / 3 + mapId / 7 * 5;
     }
 }

@@ -2035,22 +2035,22 @@ public final class MapScene {
                     if (!GameState.game_flags) {
                         // The drop range grows with the map: the bound is mapId×2+10, so it is 28
                         // on map 9.
-                        int tx = Draw.randomInt((this.mapId << 1) + 10, true);
+                        int drop = Draw.randomInt((this.mapId << 1) + 10, true);
                         // This uses integer division. On map 9: 1 + 3 + 1×5 = 9. On map 21: 1 + 7
                         // + 3×5 = 23.
-                        int ty = 1 + this.mapId / 3 + this.mapId / 7 * 5;
+                        int extraDrop = 1 + this.mapId / 3 + this.mapId / 7 * 5;
                         particleList.addElement(new Particle(
-                            starImage, enemy.getX() + 4, enemy.getY() + 8, tx, 0));
+                            starImage, enemy.getX() + 4, enemy.getY() + 8, drop, 0));
                         // The chance of the extra drop rises by one per map id, for example
                         // chance(49) on map 9. If that roll fails, a separate chance(30) roll may
                         // add a different particle.
                         if (Draw.chance(40 + this.mapId))
                             particleList.addElement(new Particle(
                                 starImage, enemy.getX() + 4, enemy.getY() + 8,
-                                ty, Draw.randomInt(3, true) + 1));
+                                extraDrop, Draw.randomInt(3, true) + 1));
                         else if (Draw.chance(30))
                             particleList.addElement(new Particle(
-                                starImage, enemy.getX() + 4, enemy.getY() + 8, tx, 9));
+                                starImage, enemy.getX() + 4, enemy.getY() + 8, drop, 9));
                     }
                     this.taoties.removeElementAt(i);
                 }
@@ -2140,7 +2140,7 @@ public final class MapScene {
                             if (Draw.chance(40 + this.mapId)) {
                                 particleList.addElement(new Particle(
                                     starImage, sprite.getX() + 4, sprite.getY() + 8,
-                                    Draw.spriteFor(this.mapId), Draw.randomInt(3, true) + 1));
+                                    Draw.extraDropValue(this.mapId), Draw.randomInt(3, true) + 1));
                             } else if (Draw.chance(30)) {
                                 particleList.addElement(new Particle(
                                     starImage, sprite.getX() + 4, sprite.getY() + 8, drop, 9));

@@ -296,7 +296,7 @@ public class FightTest {
             if (here.size() == 2) {
                 Particle extra = here.get(1);
                 int kind = (Integer) field(extra, "kind");
-                assertTrue(kind >= 1 && kind <= 3 && extra.getValue() == Draw.spriteFor(18)
+                assertTrue(kind >= 1 && kind <= 3 && extra.getValue() == Draw.extraDropValue(18)
                         || kind == 9 && extra.getValue() == star.getValue());
             }
         }
