@@ -2065,7 +2065,7 @@ public final class MapScene {
             int bannerW = Screen.mapNames[this.mapId].length() * Screen.charWidth + 6;
             Draw.fillPanel(g, 240 - bannerW, 0, bannerW, Screen.lineHeight + 6);
             Draw.drawOutlinedText(g, Screen.mapNames[this.mapId],
-                240 - bannerW + 3, 3, 13056, 6750003, 0);
+                240 - bannerW + 3, 3, 0x3300, 0x66ff33, 0);
         }
 
         // ======================================================
