@@ -118,7 +118,7 @@ public final class Draw {
             GameState.keyDown = false;
         }
         for (int i = 0; i < lines && scrollLine + i < rows.size(); i++) {
-            drawText(g, (String) rows.elementAt(scrollLine + i), x, y + i * Screen.lineHeight);
+            drawText(g, (String) rows.elementAt(scrollLine + i), x, y + i * Screen.FONT_HEIGHT);
         }
     }
 

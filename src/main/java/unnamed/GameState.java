@@ -152,7 +152,7 @@ public final class GameState extends Canvas implements Runnable {
                     Draw.drawRegion(g, Draw.spriteSheet, 226, 306, 11, 0, 11, 11);
                 }
                 if (messageTimer > 0) {
-                    Draw.fillPanel(g, 10, 140, 220, Screen.lineHeight + 10);
+                    Draw.fillPanel(g, 10, 140, 220, Screen.FONT_HEIGHT + 10);
                     Draw.drawText(g, message, 15, 145);
                 }
                 break;

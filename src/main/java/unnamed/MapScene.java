@@ -2061,9 +2061,9 @@ public final class MapScene {
         if (this.nameBannerTimer > 0 && !GameState.game_flags) {
             --this.nameBannerTimer;
             // The banner is right-aligned at the top with 3 px padding on each side. With a
-            // 4-character name and a 12 px charWidth it is 54 px wide and starts at x 186.
-            int bannerW = Screen.mapNames[this.mapId].length() * Screen.charWidth + 6;
-            Draw.fillPanel(g, 240 - bannerW, 0, bannerW, Screen.lineHeight + 6);
+            // 4-character name and a 12 px CHAR_WIDTH it is 54 px wide and starts at x 186.
+            int bannerW = Screen.mapNames[this.mapId].length() * Screen.CHAR_WIDTH + 6;
+            Draw.fillPanel(g, 240 - bannerW, 0, bannerW, Screen.FONT_HEIGHT + 6);
             Draw.drawOutlinedText(g, Screen.mapNames[this.mapId],
                 240 - bannerW + 3, 3, 0x3300, 0x66ff33, 0);
         }

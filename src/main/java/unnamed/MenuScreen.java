@@ -90,7 +90,7 @@ public final class MenuScreen {
                         // This caption is drawn only for level below 4.
                         if (GameState.game_frame < 4) {
                             Draw.drawOutlinedText(g, "[由zz激活分享]",
-                                   (240 - Screen.SMALL_DEFAULT_FONT_SIZE * 5) >> 1,
+                                   (240 - Screen.CHAR_WIDTH * 5) >> 1,
                                    295, 0xFFDF2F, 0xC40707, 0);
                         }
                         break;
@@ -120,11 +120,11 @@ public final class MenuScreen {
             case 1:
                 if (sound.isEnabled()) {
                     Draw.drawOutlinedText(g, "音乐：开",
-                           (240 - (Screen.SMALL_DEFAULT_FONT_SIZE << 2)) >> 1,
+                           (240 - (Screen.CHAR_WIDTH << 2)) >> 1,
                            80, 0xFFDF2F, 0xC40707, 0);
                 } else {
                     Draw.drawOutlinedText(g, "音乐：关",
-                           (240 - (Screen.SMALL_DEFAULT_FONT_SIZE << 2)) >> 1,
+                           (240 - (Screen.CHAR_WIDTH << 2)) >> 1,
                            80, 0xFFDF2F, 0xC40707, 0); //Music off
                 }
                 g.setColor(0xC40707);
@@ -145,57 +145,57 @@ public final class MenuScreen {
                 break;
             case 2:
                 Draw.drawParagraph(g, "\u3000\u3000介绍：罗杰偶然得到恶魔之卵，在试炼中得到了藏宝图的一角之后，和青梅竹马的娜美开始闯荡世界寻找秘宝。罗杰在冒险途中卷入了一场惊天阴谋。。。        操作：导航键或数字键2、4、6、8：对应上下左右移动； 导航中键或数字键5：普通攻击、确定；按住变成蓄力攻击（按住一段时间）；数字键1、3：对应快捷栏中道具；7、9、*、#键：使用爆发技能；数字键0：切换蓄力技能；左软键：弹出系统菜单；右软键：弹出属性菜单；",
-                           Screen.DETAIL_DIALOG_FONT_SIZE, 0, 320 / Screen.FONT_HEIGHT - 1, true);
+                           Screen.DIALOG_MARGIN, 0, 320 / Screen.FONT_HEIGHT - 1, true);
                 Draw.drawBackKey(g);
                 break;
             case 3:
                 Draw.drawBackKey(g);
                 Draw.drawOutlinedText(g, "关于",
-                               (240 - (Screen.SMALL_DEFAULT_FONT_SIZE << 1)) >> 1, 40, 0, 0xC40707, 0);
+                               (240 - (Screen.CHAR_WIDTH << 1)) >> 1, 40, 0, 0xC40707, 0);
                 Draw.drawOutlinedText(g, "示例公司荣誉出品",
-                                (240 - (Screen.SMALL_DEFAULT_FONT_SIZE << 3)) >> 1, 40 + Screen.FONT_HEIGHT, 0, 0xC40707, 0);
+                                (240 - (Screen.CHAR_WIDTH << 3)) >> 1, 40 + Screen.FONT_HEIGHT, 0, 0xC40707, 0);
                 Draw.drawOutlinedText(g,"客服电话：",
-                        (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 5)) >> 1, 40 + (Screen.FONT_HEIGHT << 1), 0, 0xC40707, 0);  
+                        (240 - (Screen.CHAR_WIDTH * 5)) >> 1, 40 + (Screen.FONT_HEIGHT << 1), 0, 0xC40707, 0);  
                 Draw.drawOutlinedText(g,"010-12345678",
-                        (240 - (Screen.SMALL_DEFAULT_FONT_SIZE* 7)) >> 1, 40 + (Screen.FONT_HEIGHT * 3), 0, 0xC40707, 0);
+                        (240 - (Screen.CHAR_WIDTH* 7)) >> 1, 40 + (Screen.FONT_HEIGHT * 3), 0, 0xC40707, 0);
                 break;
             case 6:
                 Draw.drawParagraph(g, "\u3000\u3000介绍：罗杰偶然得到恶魔之卵，在试炼中得到了藏宝图的一角之后，和青梅竹马的娜美开始闯荡世界寻找秘宝。罗杰在冒险途中卷入了一场惊天阴谋。。。        操作：导航键或数字键2、4、6、8：对应上下左右移动； 导航中键或数字键5：普通攻击、确定；按住变成蓄力攻击（按住一段时间）；数字键1、3：对应快捷栏中道具；7、9、*、#键：使用爆发技能；数字键0：切换蓄力技能；左软键：弹出系统菜单；右软键：弹出属性菜单；",
-                           Screen.DETAIL_DIALOG_FONT_SIZE, 0, 320 / Screen.FONT_HEIGHT - 1, true);
+                           Screen.DIALOG_MARGIN, 0, 320 / Screen.FONT_HEIGHT - 1, true);
                 Draw.drawBackKey(g);
                 break;
             case 4:
                 switch (this.menuIndex) {
                     case 0:
                         Draw.drawHighlight(g,
-                              (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 7))
+                              (240 - (Screen.CHAR_WIDTH * 7))
                               >> 1, 60,
-                              Screen.SMALL_DEFAULT_FONT_SIZE * 7,
+                              Screen.CHAR_WIDTH * 7,
                               Screen.FONT_HEIGHT + 10);
                         break;
                     case 1:
                         Draw.drawHighlight(g,
-                              (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 7))
+                              (240 - (Screen.CHAR_WIDTH * 7))
                               >> 1, 90,
-                              Screen.SMALL_DEFAULT_FONT_SIZE * 7,
+                              Screen.CHAR_WIDTH * 7,
                               Screen.FONT_HEIGHT + 10);
                         break;
                     case 2:
                         Draw.drawHighlight(g,
-                              (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 7))
+                              (240 - (Screen.CHAR_WIDTH * 7))
                               >> 1, 120,
-                              Screen.SMALL_DEFAULT_FONT_SIZE * 7,
+                              Screen.CHAR_WIDTH * 7,
                               Screen.FONT_HEIGHT + 10);
                         break;
                 }
                 Draw.drawOutlinedText(g, "《英魂战士》",
-                       (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 6))
+                       (240 - (Screen.CHAR_WIDTH * 6))
                        >> 1, 65, 0x3300, 0x66ff33, 0);
                 Draw.drawOutlinedText(g, "《新夺宝奇兵》",
-                       (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 7))
+                       (240 - (Screen.CHAR_WIDTH * 7))
                        >> 1, 95, 0x3300, 0x66ff33, 0);
                 Draw.drawOutlinedText(g, "《爆笑西游》",
-                       (240 - (Screen.SMALL_DEFAULT_FONT_SIZE * 6)) >> 1,
+                       (240 - (Screen.CHAR_WIDTH * 6)) >> 1,
                        125, 0x3300, 0x66ff33, 0);
                 Draw.drawOutlinedText(g, "链接", 0, 320, 0xFFDF2F, 0x10A7, 36);
                 Draw.drawBackKey(g);

@@ -8,14 +8,12 @@ public final class Screen {
     /**
      * One character's width in the small font.
      */
-    public static final int SMALL_DEFAULT_FONT_SIZE = 12;
+    public static final int CHAR_WIDTH = 12;
     public static final int FONT_HEIGHT = 16;
     /**
      * The left margin of dialog text.
      */
-    public static final int DETAIL_DIALOG_FONT_SIZE = 12;
-    public static final int charWidth = SMALL_DEFAULT_FONT_SIZE;
-    public static final int lineHeight = FONT_HEIGHT;
+    public static final int DIALOG_MARGIN = 12;
 
     /**
      * Play, or the controls page whose back key starts play.

@@ -67,8 +67,8 @@ public final class ScrollBanner {
             this.scrollY = 10;
         }
         if ((GameState.state == 16 || GameState.state == 2) && !GameState.game_pause) {
-            Draw.drawText(g, "小窍门", Screen.DETAIL_DIALOG_FONT_SIZE, 10);
-            Draw.drawText(g, text.toString(), Screen.DETAIL_DIALOG_FONT_SIZE, 40 );
+            Draw.drawText(g, "小窍门", Screen.DIALOG_MARGIN, 10);
+            Draw.drawText(g, text.toString(), Screen.DIALOG_MARGIN, 40 );
         }
         // scrollX is 0 after loadScript and 1 after the first paint, so the bar first appears on
         // the second frame.
