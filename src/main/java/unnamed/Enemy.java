@@ -115,7 +115,7 @@ public abstract class Enemy {
      */
     protected final boolean ready() {
         ++this.counter;
-        return this.active && !GameState.game_flags;
+        return this.active && !GameState.scriptRunning;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class GameState extends Canvas implements Runnable {
     /**
      * A scripted scene runs while set: the player stands still until fire or the left soft key.
      */
-    public static boolean game_flags;
+    public static boolean scriptRunning;
     public static boolean game_flags0, game_flags1, game_locked;
     public static int[] vars = new int[4];
     /**
@@ -115,9 +115,9 @@ public final class GameState extends Canvas implements Runnable {
                 if (messageTimer > 0) {
                     messageTimer--;
                 }
-                if (game_flags) {
+                if (scriptRunning) {
                     if (keyFire || keySelect) {
-                        game_flags = false;
+                        scriptRunning = false;
                         clearKeys();
                     }
                 } else if (keySelect) {
@@ -148,7 +148,7 @@ public final class GameState extends Canvas implements Runnable {
             case 7:
                 this.scene.render(g, fonts);
                 // The arrow blinks at the bottom right while a scene waits for its key.
-                if (game_flags && game_frame < 4) {
+                if (scriptRunning && game_frame < 4) {
                     Draw.drawRegion(g, Draw.spriteSheet, 226, 306, 11, 0, 11, 11);
                 }
                 if (messageTimer > 0) {
@@ -226,7 +226,7 @@ public final class GameState extends Canvas implements Runnable {
         if (!loadSaved || !load(this.player)) {
             loadSaved = false;
             vars = new int[4];
-            game_flags = false;
+            scriptRunning = false;
         }
         this.scene = new MapScene(this.player, this);
         loadSaved = false;
@@ -245,7 +245,7 @@ public final class GameState extends Canvas implements Runnable {
             for (int i = 0; i < vars.length; i++) {
                 vars[i] = dis.readInt();
             }
-            game_flags = dis.readBoolean();
+            scriptRunning = dis.readBoolean();
             int x = dis.readInt();
             int y = dis.readInt();
             p.setCenter(x + (p.getWidth() >> 1), y + (p.getHeight() >> 1));
@@ -267,7 +267,7 @@ public final class GameState extends Canvas implements Runnable {
             for (int i = 0; i < vars.length; i++) {
                 dos.writeInt(vars[i]);
             }
-            dos.writeBoolean(game_flags);
+            dos.writeBoolean(scriptRunning);
             dos.writeInt(this.player.getX());
             dos.writeInt(this.player.getY());
             dos.writeByte(this.player.getFacing());
@@ -326,6 +326,6 @@ public final class GameState extends Canvas implements Runnable {
     }
 
     public static void beginScript(boolean flag) {
-        game_flags = flag;
+        scriptRunning = flag;
     }
 }

@@ -133,7 +133,7 @@ public final class MapScene {
         particleList.removeAllElements();
 
         // The banner shows for 30 frames after every load. render counts it down only while
-        // game_flags is false.
+        // scriptRunning is false.
         nameBannerTimer = 30;
         // mapId is set before anything else is loaded because render, drop formulas and chest
         // filtering all read it.
@@ -614,7 +614,7 @@ public final class MapScene {
             case 56:
                 // On maps 0 and 56 the set depends on vars[0]. The value 0 gives one Monster and
                 // five ShooterMonsters. The values 159 and 166 give a single shenv shooter. The
-                // value 170, with game_flags set, gives one xieshen.
+                // value 170, with scriptRunning set, gives one xieshen.
                 if (GameState.vars[0] == 0) {
                     Image xsImg = Draw.loadImage("/spx/xieshen");
                     sprites.addElement(new Monster(
@@ -636,7 +636,7 @@ public final class MapScene {
                     Image arrow2Img = Draw.loadImage("/spx/arrow2");
                     sprites.addElement(new ShooterMonster(
                         "/spx/shenv.sprite", sv, arrow2Img, 7, 5, 22, 48, 96, true, 25));
-                } else if (GameState.vars[0] == 170 && GameState.game_flags) {
+                } else if (GameState.vars[0] == 170 && GameState.scriptRunning) {
                     Image xsImg = Draw.loadImage("/spx/xieshen");
                     sprites.addElement(new Monster(
                         "/spx/xieshen.sprite", xsImg, 7, 1, 24, 44, 99, true, 55));
@@ -715,8 +715,8 @@ public final class MapScene {
                 taoties.addElement(new TaotieMonster("/spx/taotie.sprite", tt, 3, 4,  16, 28, 1, 2, 13));
                 break;
             case 8:
-                // Map 8 spawns its enemies only while game_flags is false.
-                if (!GameState.game_flags) {
+                // Map 8 spawns its enemies only while scriptRunning is false.
+                if (!GameState.scriptRunning) {
                     Image flowerIV = Draw.loadImage("/spx/flower");
                     Image ziIV = Draw.loadImage("/spx/zi");
                     sprites.addElement(new FlowerMonster(
@@ -1309,11 +1309,11 @@ public final class MapScene {
 
         switch (id) {
             case 0: case 56:
-                // On maps 0 and 56 the figure image is loaded when game_flags is set and vars[0]
+                // On maps 0 and 56 the figure image is loaded when scriptRunning is set and vars[0]
                 // is not 170. With vars[0] at 170 the two walking NPCs appear instead.
-                if (GameState.game_flags && GameState.vars[0] != 170) {
+                if (GameState.scriptRunning && GameState.vars[0] != 170) {
                     npcImage = Draw.loadImage("/static_npc/8");
-                } else if (GameState.vars[0] == 170 && GameState.game_flags) {
+                } else if (GameState.vars[0] == 170 && GameState.scriptRunning) {
                     Image nv2 = Draw.loadImage("/dynamic_npc/nvguan");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/nvguan.sprite", nv2, 6, 6, 20, 26, 4));
                     Image nm2 = Draw.loadImage("/dynamic_npc/namei");
@@ -1362,7 +1362,7 @@ public final class MapScene {
                 // Map 8 always loads the cutscene figure. render uses it for the vars[0]-driven
                 // scenes on maps 0 and 8.
                 npcImage = Draw.loadImage("/static_npc/8");
-                if (GameState.game_flags) {
+                if (GameState.scriptRunning) {
                     Image nm5 = Draw.loadImage("/dynamic_npc/namei");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/namei.sprite", nm5, -3, 13, 20, 24, 2));
                 }
@@ -1406,7 +1406,7 @@ public final class MapScene {
                 staticNpcs.addElement(new StaticNpc(road3, 6, 16, 16, 15, 20, false));
                 break;
             case 19:
-                if (GameState.game_flags && GameState.vars[1] < 106) {
+                if (GameState.scriptRunning && GameState.vars[1] < 106) {
                     Image nm7 = Draw.loadImage("/dynamic_npc/namei");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/namei.sprite", nm7, 8, 14, 20, 24, 2));
                     Image nv6 = Draw.loadImage("/dynamic_npc/nvguan");
@@ -1423,7 +1423,7 @@ public final class MapScene {
                 }
                 break;
             case 22:
-                if (GameState.game_flags) {
+                if (GameState.scriptRunning) {
                     Image nm9 = Draw.loadImage("/dynamic_npc/namei");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/namei.sprite", nm9, 8, 6, 20, 24, 2));
                     Image nv7 = Draw.loadImage("/dynamic_npc/nvguan");
@@ -1442,13 +1442,13 @@ public final class MapScene {
                 if (GameState.vars[1] == 36) {
                     Image nm10 = Draw.loadImage("/dynamic_npc/namei");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/namei.sprite", nm10, 14, 3, 20, 24, 2));
-                } else if (GameState.game_flags && GameState.vars[1] == 129) {
+                } else if (GameState.scriptRunning && GameState.vars[1] == 129) {
                     Image nh2 = Draw.loadImage("/dynamic_npc/nvhaidao");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/nvhaidao.sprite", nh2, 14, 3, 20, 28, 6));
                 }
                 break;
             case 30:
-                if (GameState.game_flags) {
+                if (GameState.scriptRunning) {
                     Image nh3 = Draw.loadImage("/dynamic_npc/nvhaidao");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/nvhaidao.sprite", nh3, 6, 22, 20, 28, 6));
                     Image nm11 = Draw.loadImage("/dynamic_npc/namei");
@@ -1470,7 +1470,7 @@ public final class MapScene {
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/nvhaidao.sprite", nh5, 5, 13, 20, 28, 6));
                     Image nm13 = Draw.loadImage("/dynamic_npc/namei");
                     dynamicNpcs.addElement(new Npc("/dynamic_npc/namei.sprite", nm13, 7, 13, 20, 24, 2));
-                } else if (!GameState.game_flags) {
+                } else if (!GameState.scriptRunning) {
                     Image ni3c = Draw.loadImage("/static_npc/3");
                     staticNpcs.addElement(new StaticNpc(ni3c, 3, 8, 31, 36, 13, false));
                     Image nvpu1b = Draw.loadImage("/static_npc/nvpu1");
@@ -1691,9 +1691,9 @@ public final class MapScene {
         // ======================================================
        
         g.setColor(0xFF0000);
-        // Exit markers are drawn only while game_flags is false, matching when update actually
+        // Exit markers are drawn only while scriptRunning is false, matching when update actually
         // uses exits.
-        if (!GameState.game_flags) {
+        if (!GameState.scriptRunning) {
             int col, row;
             for (col = left; col < right; ++col) {
                 for (row = top; row < bottom; ++row) {
@@ -1892,12 +1892,12 @@ public final class MapScene {
         
         // The star strip is drawn at a fixed screen position, not a world one, so it does not move
         // with the camera.
-        if (GameState.game_flags && GameState.vars[0] == 115 && !GameState.game_pause)
+        if (GameState.scriptRunning && GameState.vars[0] == 115 && !GameState.game_pause)
             Draw.drawRegion(g, starImage, 112, 150,
                 17 * (GameState.game_frame % 3), 0, 17, this.mapHeight);
         // Outside scripted scenes, and early in the story, enemies are drawn first and the player
         // on top. Otherwise the player is drawn first and enemies cover it.
-        if (!GameState.game_flags || GameState.vars[0] <= 10) {
+        if (!GameState.scriptRunning || GameState.vars[0] <= 10) {
             this.drawSprites(g, fonts);
             // The objects behind the player are drawn a second time so they also cover the enemies
             // just drawn.
@@ -2032,7 +2032,7 @@ public final class MapScene {
             for (i = this.taoties.size() - 1; i >= 0; --i) {
                 enemy = (TaotieMonster) this.taoties.elementAt(i);
                 if (enemy.isDead()) {
-                    if (!GameState.game_flags) {
+                    if (!GameState.scriptRunning) {
                         // The drop range grows with the map: the bound is mapId×2+10, so it is 28
                         // on map 9.
                         int drop = Draw.randomInt((this.mapId << 1) + 10, true);
@@ -2057,8 +2057,8 @@ public final class MapScene {
             }
         }
 
-        // The map name banner counts down only while game_flags is false.
-        if (this.nameBannerTimer > 0 && !GameState.game_flags) {
+        // The map name banner counts down only while scriptRunning is false.
+        if (this.nameBannerTimer > 0 && !GameState.scriptRunning) {
             --this.nameBannerTimer;
             // The banner is right-aligned at the top with 3 px padding on each side. With a
             // 4-character name and a 12 px CHAR_WIDTH it is 54 px wide and starts at x 186.
@@ -2127,7 +2127,7 @@ public final class MapScene {
             for (i = this.sprites.size() - 1; i >= 0; --i) {
                 sprite = (Enemy) this.sprites.elementAt(i);
                 if (sprite.isDead()) {
-                    if (!GameState.game_flags) {
+                    if (!GameState.scriptRunning) {
                         // The drop value is the map id plus a random amount bounded by mapId×2+10.
                         // On map 3 that is 3 plus a value bounded by 16.
                         int drop = this.mapId +
@@ -2187,13 +2187,13 @@ public final class MapScene {
 			switch (edge) {
 			case 4:
 				// vars[0] is still 159 while map 56 loads, so the enemy branch for 159 runs. The
-				// increment and the game_flags change happen afterwards, so they only affect later
+				// increment and the scriptRunning change happen afterwards, so they only affect later
 				// loads.
 				if (GameState.vars[0] == 159) {
 					loadMap(56);
 					GameState.beginScript(true);
 					scrollTo(player, 1, 15);
-					GameState.game_flags = true;
+					GameState.scriptRunning = true;
 					GameState.vars[0]++;
 				} else {
 					loadMap(0);
@@ -2215,10 +2215,10 @@ public final class MapScene {
 			case 2:
 				loadMap(1);
 				scrollTo(player, 6, 1);
-				// The carried-item check runs after map 1 is loaded, so game_flags and vars[0]
+				// The carried-item check runs after map 1 is loaded, so scriptRunning and vars[0]
 				// change only after its NPC and enemy branches have run.
 				if (player.carried != null && player.carried.getItemId() == 2) {
-					GameState.game_flags = true;
+					GameState.scriptRunning = true;
 					GameState.vars[0]++;
 				}
 				break;
@@ -2330,7 +2330,7 @@ public final class MapScene {
                 // therefore sees the earlier value.
                 loadMap(11);
                 if (player.carried != null && player.carried.getItemId() == 10) {
-                    GameState.game_flags = true; scrollTo(player, 7, 18); GameState.vars[0] = 107;
+                    GameState.scriptRunning = true; scrollTo(player, 7, 18); GameState.vars[0] = 107;
                 } else
                     scrollTo(player, 7, 17);
             }
@@ -2367,7 +2367,7 @@ public final class MapScene {
                     // the increment happens after the load.
                     if (GameState.vars[0] == 104) {
                         GameState.beginScript(true); scrollTo(player, 7, 1);
-                        GameState.game_flags = true; GameState.vars[3]++;
+                        GameState.scriptRunning = true; GameState.vars[3]++;
                     } else
                         scrollTo(player, 7, 1);
                     break;
@@ -2389,7 +2389,7 @@ public final class MapScene {
                 case 1:
                     loadMap(19);
                     if (GameState.vars[1] == 106) {
-                        scrollTo(player, 7, 16); GameState.game_flags = true; GameState.vars[1]++;
+                        scrollTo(player, 7, 16); GameState.scriptRunning = true; GameState.vars[1]++;
                     } else
                         scrollTo(player, 7, 16);
                     break;
@@ -2444,10 +2444,10 @@ public final class MapScene {
                 case 3:
                     loadMap(29);
                     // Entering map 29 with vars[1] at 36 or 129 places the player one column left
-                    // of the usual spot. game_flags is set and vars[1] advances after the map is
+                    // of the usual spot. scriptRunning is set and vars[1] advances after the map is
                     // populated.
                     if (GameState.vars[1] == 36 || GameState.vars[1] == 129) {
-                        GameState.game_flags = true; scrollTo(player, 12, 3); GameState.vars[1]++;
+                        GameState.scriptRunning = true; scrollTo(player, 12, 3); GameState.vars[1]++;
                     } else
                         scrollTo(player, 13, 3);
                     break;
@@ -2487,7 +2487,7 @@ public final class MapScene {
                     loadMap(31);
                     if (GameState.vars[1] == 86) {
                         scrollTo(player, 12, 3);
-                        GameState.game_flags = true; GameState.vars[1]++;
+                        GameState.scriptRunning = true; GameState.vars[1]++;
                     } else
                         scrollTo(player, 12, 3);
                     break;
@@ -2523,7 +2523,7 @@ public final class MapScene {
                     // after loadMap has already chosen the shizi branch.
                     if (GameState.vars[1] == 74) {
                         scrollTo(player, 1, 9);
-                        GameState.game_flags = true; GameState.beginScript(true); GameState.vars[1]++;
+                        GameState.scriptRunning = true; GameState.beginScript(true); GameState.vars[1]++;
                     } else
                         scrollTo(player, 1, 9);
                     break;
@@ -2595,7 +2595,7 @@ public final class MapScene {
                     // Map 48 is populated with vars[1] still at 133, so the huoshen spawns before
                     // vars[1] advances.
                     if (GameState.vars[1] == 133) {
-                        GameState.beginScript(true); scrollTo(player, 18, 11); GameState.game_flags = true; GameState.vars[1]++;
+                        GameState.beginScript(true); scrollTo(player, 18, 11); GameState.scriptRunning = true; GameState.vars[1]++;
                     } else
                         scrollTo(player, 18, 11);
                     break;
@@ -2639,7 +2639,7 @@ public final class MapScene {
                     loadMap(55);
                     if (GameState.vars[1] == 165) {
                         GameState.beginScript(true); scrollTo(player, 9, 17);
-                        GameState.game_flags = true; GameState.vars[1]++;
+                        GameState.scriptRunning = true; GameState.vars[1]++;
                     } else
                         scrollTo(player, 9, 17);
                     break;
@@ -2725,9 +2725,9 @@ public final class MapScene {
             baseLayer.setOffset(-this.cameraX, -this.cameraY);
             topLayer.setOffset(-this.cameraX, -this.cameraY);
 
-            // Exits are checked only when neither game_flags nor game_locked is set. They are also
-            // never checked while shaking, because that branch skips this block.
-            if (!GameState.game_flags && !GameState.game_locked) {
+            // Exits are checked only when neither scriptRunning nor game_locked is set. They are
+            // also never checked while shaking, because that branch skips this block.
+            if (!GameState.scriptRunning && !GameState.game_locked) {
                 byte edgeL = 0;
                 byte edgeM = 0;
                 byte edgeR = 0;

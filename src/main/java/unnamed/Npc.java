@@ -48,7 +48,7 @@ public final class Npc {
             Vector staticNpcs) {
         this.near = player.intersects(this.x - 8, this.y - 8, this.w + 16, this.h + 16);
         // In a scripted scene it stands still.
-        if (GameState.game_flags) return;
+        if (GameState.scriptRunning) return;
         // A random direction or a pause every 20..40 frames.
         if (--this.timer < 0) {
             this.dir = Draw.randomInt(5, true);

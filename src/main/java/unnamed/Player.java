@@ -95,7 +95,7 @@ public final class Player {
                 return;
             }
         }
-        if (GameState.game_flags) {
+        if (GameState.scriptRunning) {
             // A scripted scene: he stands still, and the fire that ends it does not strike.
             this.charge = CHARGE_FULL;
         } else {

@@ -45,7 +45,7 @@ public class FightTest {
         }
         assertEquals(5, shooters.size());
         Phone.tap(Phone.FIRE); // ends the opening scene
-        assertFalse(GameState.game_flags);
+        assertFalse(GameState.scriptRunning);
         // They wait above the map; put in view 90 px below the player, an active one would walk
         // and shoot at him within 40 frames.
         Phone.atomically(() -> {
@@ -312,9 +312,9 @@ public class FightTest {
         Phone.atomically(() -> {
             stars.clear();
             p.mode = 0;
-            GameState.game_flags = true;
+            GameState.scriptRunning = true;
             renderUntilGone(enemy(3, 8, 34, 1));
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
         });
         assertTrue("none in a scene", stars.isEmpty());
     }
@@ -478,7 +478,7 @@ public class FightTest {
     /** Loads a map and puts the player at a tile, as an exit does, in play outside a scene. */
     private static void goTo(int map, int tileX, int tileY) {
         Phone.atomically(() -> {
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
             scene().loadMap(map);
             scene().scrollTo(player(), tileX, tileY);
             GameState.state = 7;

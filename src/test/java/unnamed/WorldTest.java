@@ -68,7 +68,7 @@ public class WorldTest {
         Phone.atomically(() -> {
             Arrays.fill(GameState.vars, 0);
             System.arraycopy(vars, 0, GameState.vars, 0, vars.length);
-            GameState.game_flags = inScene;
+            GameState.scriptRunning = inScene;
             player().carried = null;
             scene().loadMap(id);
             scene().scrollTo(player(), tx, ty);
@@ -154,11 +154,11 @@ public class WorldTest {
     public void a_aNewGameOpensInASceneThatFireEndsThenTheArrowsWalkUntilAnObjectOrAWall() {
         Phone.play(false);
         assertArrayEquals("map 0, centred at tile (7, 10)", new int[] {0, 104, 152, 0, 0}, now());
-        assertTrue("the opening scene", GameState.game_flags);
+        assertTrue("the opening scene", GameState.scriptRunning);
         Phone.tap(Phone.LEFT);
         assertEquals("the player is still during the scene", 104, player().getX());
         Phone.tap(Phone.FIRE);
-        assertFalse(GameState.game_flags);
+        assertFalse(GameState.scriptRunning);
         Phone.tap(Phone.LEFT);
         assertEquals("one frame, 4 px", 100, player().getX());
         walkTo(Phone.LEFT, 32, 152);    // the object at (16, 144)
@@ -213,7 +213,7 @@ public class WorldTest {
         int[] to = new int[3];
         Phone.atomically(() -> {
             Arrays.fill(GameState.vars, 0);
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
             GameState.clearKeys();
             scene().loadMap(m);
             for (int item = -1; item < 12 && scene().mapId == m; item++) {
@@ -332,7 +332,7 @@ public class WorldTest {
         assertEquals(2, player().getFacing());
         assertEquals(7, player().carried.getItemId());
         assertArrayEquals(new int[] {3, 4, 5, 6}, GameState.vars);
-        assertFalse(GameState.game_flags);
+        assertFalse(GameState.scriptRunning);
         assertTrue(scene().chest1Opened);
     }
 
@@ -346,7 +346,7 @@ public class WorldTest {
         assertTrue("it slid down from " + first, first >= 160 && first < 262);
         assertEquals("and rests 102 px down", 160 + 102, figureTop());
         Phone.atomically(() -> {
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
             GameState.vars[1] = 41;
         });
         Phone.waitFor(() -> GameState.vars[1] == 42, 6000);
@@ -409,7 +409,7 @@ public class WorldTest {
             Player p = new Player();
             p.setCenter(x + 8, y + 8);
             int cx = scene().getCameraX(), cy = scene().getCameraY();
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
             GameState.keyUp = facing == 0;
             GameState.keyDown = facing == 1;
             GameState.keyLeft = facing == 2;
@@ -446,7 +446,7 @@ public class WorldTest {
             Player p = new Player();
             p.setCenter(40, 8);
             Npc chick = new Npc("/dynamic_npc/chicken.sprite", img, 2, 1, 8, 8, -12);
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
             boolean moved = false;
             for (int i = 0; i < 1000; i++) {
                 chick.update(scene(), p, objects, layer, statics);
@@ -473,9 +473,9 @@ public class WorldTest {
             Npc npc = new Npc("/dynamic_npc/namei.sprite", Draw.loadImage("/obj/01"), 4, 4, 16, 16, id);
             Player p = new Player();
             p.setCenter(px, py);
-            GameState.game_flags = true;    // it stands still
+            GameState.scriptRunning = true;    // it stands still
             npc.update(scene(), p, null, null, null);
-            GameState.game_flags = false;
+            GameState.scriptRunning = false;
             Image shot = Image.createImage(240, 320);
             npc.drawOverlay(scene(), shot.getGraphics(), Draw.loadImage("/tool/tan"));
             int[] rgb = new int[240 * 320];
@@ -511,7 +511,7 @@ public class WorldTest {
             Phone.waitFor(() -> Phone.pixel(231, 311) == arrow, 2000);
             Phone.waitFor(() -> Phone.pixel(231, 311) != arrow, 2000);
             Phone.tap(key);
-            assertFalse(GameState.game_flags);
+            assertFalse(GameState.scriptRunning);
             assertEquals("still in play, not saved", 7, GameState.state);
             Phone.tap(Phone.LEFT);
             assertEquals(68, player().getX());
@@ -535,7 +535,7 @@ public class WorldTest {
         RecordStore.deleteRecordStore("bx");
         continueGame();
         assertArrayEquals(new int[] {0, 104, 152, 0, 0}, now());
-        assertTrue("the opening scene", GameState.game_flags);
+        assertTrue("the opening scene", GameState.scriptRunning);
         assertArrayEquals(new int[4], GameState.vars);
     }
 }
