@@ -17,7 +17,7 @@ public final class MenuScreen {
      */
     private byte state;
 
-    private byte menuIndex = 0;
+    private byte linkIndex = 0;
 
     private byte subState;
     private GameState game;
@@ -56,8 +56,8 @@ public final class MenuScreen {
                         break;
                     case 1:
                         g.drawImage(this.background, 0, 0, 0);
-                        // Levels 0-1, 2-3 and 4-6 each pick a gear pair; any other level draws
-                        // only the background and letter during the slide.
+                        // Frame ticks 0-1, 2-3 and 4-6 each pick a gear pair; any other tick
+                        // draws only the background and letter during the slide.
                         switch (GameState.game_frame) {
                             case 0:
                             case 1:
@@ -87,7 +87,7 @@ public final class MenuScreen {
                         g.drawImage(this.letter,
                                     (240 - this.letter.getWidth()) >> 1,
                                     163, 0);
-                        // This caption is drawn only for level below 4.
+                        // This caption is drawn only for frame ticks below 4.
                         if (GameState.game_frame < 4) {
                             Draw.drawOutlinedText(g, "[由zz激活分享]",
                                    (240 - Screen.CHAR_WIDTH * 5) >> 1,
@@ -165,7 +165,7 @@ public final class MenuScreen {
                 Draw.drawBackKey(g);
                 break;
             case 4:
-                switch (this.menuIndex) {
+                switch (this.linkIndex) {
                     case 0:
                         Draw.drawHighlight(g,
                               (240 - (Screen.CHAR_WIDTH * 7))
@@ -326,19 +326,19 @@ public final class MenuScreen {
             case 4:
                 if (GameState.keyUp) {
                     GameState.keyUp = false;
-                    this.menuIndex--;
-                    // menuIndex wraps over the three links. Highlights at y 60, 90 and 120 sit 5
+                    this.linkIndex--;
+                    // linkIndex wraps over the three links. Highlights at y 60, 90 and 120 sit 5
                     // px above the titles at 65, 95 and 125.
-                    this.menuIndex = this.menuIndex < 0 ? 2 : this.menuIndex;
+                    this.linkIndex = this.linkIndex < 0 ? 2 : this.linkIndex;
                 } else if (GameState.keyDown) {
                     GameState.keyDown = false;
-                    this.menuIndex++;
-                    this.menuIndex = this.menuIndex > 2 ? 0 : this.menuIndex;
+                    this.linkIndex++;
+                    this.linkIndex = this.linkIndex > 2 ? 0 : this.linkIndex;
 
                 }
                 if (GameState.keySelect) {
                     GameState.keySelect = false;
-                    switch (this.menuIndex) {
+                    switch (this.linkIndex) {
                         case 0:
                             try {
                                 ((MIDlet) AppMid.getInstance()).platformRequest(
