@@ -140,7 +140,7 @@ public final class MenuScreen {
                     g.drawRoundRect(90 + i * 6,
                                     240 - i * 6, 5, 6 + i * 6, 2, 2);
                 }
-                Draw.drawOutlinedText(g, "更改", 0, 320, 0xFFDF2F, 0x10A7, 36);
+                Draw.drawOutlinedText(g, "更改", 0, 320, 0xFFDF2F, 0x10A7, Graphics.BOTTOM | Graphics.LEFT);
                 Draw.drawBackKey(g);
                 break;
             case 2:
@@ -197,7 +197,7 @@ public final class MenuScreen {
                 Draw.drawOutlinedText(g, "《爆笑西游》",
                        (240 - (Screen.CHAR_WIDTH * 6)) >> 1,
                        125, 0x3300, 0x66ff33, 0);
-                Draw.drawOutlinedText(g, "链接", 0, 320, 0xFFDF2F, 0x10A7, 36);
+                Draw.drawOutlinedText(g, "链接", 0, 320, 0xFFDF2F, 0x10A7, Graphics.BOTTOM | Graphics.LEFT);
                 Draw.drawBackKey(g);
                 break;
             case 5:
@@ -410,6 +410,6 @@ public final class MenuScreen {
     }
 
     public final void setState(int state) {
-        this.state = 6;
+        this.state = (byte) state;
     }
 }
