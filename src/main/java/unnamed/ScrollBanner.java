@@ -27,7 +27,7 @@ public final class ScrollBanner {
         }
         return instance;
     }
-    public final void paint(Graphics g, int toltalLoading) {
+    public final void paint(Graphics g, int totalLoading) {
         switch (phase) {
             case 0:
                 Panel.sweepHorizontal(g, 0, 0, 240, 1, scrollX++, 35);
@@ -86,7 +86,7 @@ public final class ScrollBanner {
         return this.done;
     }
 
-    public final void loadScript(boolean SValid) {
+    public final void loadScript(boolean valid) {
         // Only one tip is read per loading screen; paint clears done once the 3000 ms bar has
         // finished.
         if (this.done) {
@@ -94,14 +94,14 @@ public final class ScrollBanner {
         }
         this.done = true;
         this.startTime = (int) System.currentTimeMillis();
-        int INor = Draw.randomInt(33, true);
+        int skip = Draw.randomInt(33, true);
         DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/script/load.s"));
         try {
             dis.readUTF();
-            // Skips the leading string and then INor more, so the tip shown is the string after
+            // Skips the leading string and then skip tips, so the tip shown is the string after
             // them. If the file holds fewer, readUTF throws, and text keeps the previous tip
             // because it is cleared only after the skips succeed.
-            for (int noUTF = 0; noUTF < INor; noUTF++) {
+            for (int i = 0; i < skip; i++) {
                 dis.readUTF();
             }
             text.delete(0, text.length());
