@@ -74,7 +74,7 @@ public class kwap extends MIDlet {
                 // std default should be supported. give up.
             }
         }
-        boolean bUnicode = false;
+        boolean renewWriter = false;
         for (int i = 0; i < s.length(); i++) {
             int c = (int) s.charAt(i);
             // Only code points below 256 are looked up in the table; every other character is
@@ -85,15 +85,15 @@ public class kwap extends MIDlet {
                     needToChange = true;
                 }
                 out.append((char) c);
-                bUnicode = true;
+                renewWriter = true;
             } else {
                 // convert to external encoding before hex conversion
                 try {
                     // After a run of safe characters, the next unsafe one starts a fresh writer
                     // over buf.
-                    if (bUnicode) {
+                    if (renewWriter) {
                         writer = new OutputStreamWriter(buf, enc);
-                        bUnicode = false;
+                        renewWriter = false;
                     }
                     if (writer != null) {
                         writer.write(c);
