@@ -1263,10 +1263,10 @@ public final class MapScene {
                     "/spx/haidao.sprite", hd2, 4, 3, 20, 32, 35, true, 57));
                 break;
             case 53:
-                Image mm2 = Draw.loadImage("/spx/flower");
+                Image flowerVI2 = Draw.loadImage("/spx/flower");
                 Image ziVI2 = Draw.loadImage("/spx/zi");
                 sprites.addElement(new FlowerMonster(
-                    "/spx/flower.sprite", mm2, ziVI2, 12, 4, 32, 1, 60));
+                    "/spx/flower.sprite", flowerVI2, ziVI2, 12, 4, 32, 1, 60));
                 Image hd3 = Draw.loadImage("/spx/haidao");
                 sprites.addElement(new WalkingMonster(
                     "/spx/haidao.sprite", hd3, 7, 6, 20, 32, 35, true, 60));
