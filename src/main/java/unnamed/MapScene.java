@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -1619,7 +1620,7 @@ public final class MapScene {
         for (int i = 0; i < n; ++i) {
             tileImages[i] = null;
             tileImages[i] = Image.createImage(
-                tileSheet, i << 4, 0, 16, 16, 0);
+                tileSheet, i << 4, 0, 16, 16, Sprite.TRANS_NONE);
         }
         // The map size comes from the tile grid that loadMap has just read. loadTileSheet must
         // therefore run after the three planes are loaded, and both layers must be rebuilt for
