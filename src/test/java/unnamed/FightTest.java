@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Issue 4, the fight: first one test per job through the running game (keys, the loop, loadMap),
+ * The fight: first one test per job through the running game (keys, the loop, loadMap),
  * in the order a new game meets them; then the rules those jobs rest on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

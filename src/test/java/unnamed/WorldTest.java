@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Play on the maps (issue 3): one test for each job a player meets, then the rules they rest on.
+ * Play on the maps: one test for each job a player meets, then the rules they rest on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldTest {
