@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import midlet.AppMid;
 
@@ -341,7 +340,7 @@ public final class MenuScreen {
                     switch (this.linkIndex) {
                         case 0:
                             try {
-                                ((MIDlet) AppMid.getInstance()).platformRequest(
+                                AppMid.getInstance().platformRequest(
                                         "http://games.example/cshow.php?id=16344&gz=YOUR_CHANNEL_CODE");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -349,7 +348,7 @@ public final class MenuScreen {
                             break;
                         case 1:
                             try {
-                                ((MIDlet) AppMid.getInstance()).platformRequest(
+                                AppMid.getInstance().platformRequest(
                                         "http://games.example/cshow.php?id=17229&gz=YOUR_CHANNEL_CODE");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -357,7 +356,7 @@ public final class MenuScreen {
                             break;
                         case 2:
                             try {
-                                ((MIDlet) AppMid.getInstance()).platformRequest(
+                                AppMid.getInstance().platformRequest(
                                         "http://games.example/cshow.php?id=17657&gz=YOUR_CHANNEL_CODE");
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -76,12 +76,12 @@ public class kwap extends MIDlet {
         }
         boolean renewWriter = false;
         for (int i = 0; i < s.length(); i++) {
-            int c = (int) s.charAt(i);
+            int c = s.charAt(i);
             // Only code points below 256 are looked up in the table; every other character is
             // always percent-encoded.
             if (c < 256 && safeChars[c]) {
-                if (c == (int) ' ') {
-                    c = (int) '+';
+                if (c == ' ') {
+                    c = '+';
                     needToChange = true;
                 }
                 out.append((char) c);
@@ -112,7 +112,7 @@ public class kwap extends MIDlet {
                      */
                     if (c >= 0xD800 && c <= 0xDBFF) {
                         if (((i + 1) < s.length())) {
-                            int d = (int) s.charAt(i + 1);
+                            int d = s.charAt(i + 1);
                             if (d >= 0xDC00 && d <= 0xDFFF) {
                                 writer.write(d);
                                 i++;
