@@ -2729,9 +2729,9 @@ public final class MapScene {
             // Exits are checked only when neither scriptRunning nor game_locked is set. They are
             // also never checked while shaking, because that branch skips this block.
             if (!GameState.scriptRunning && !GameState.game_locked) {
-                byte edgeL = 0;
-                byte edgeM = 0;
-                byte edgeR = 0;
+                byte edge1 = 0;
+                byte edge2 = 0;
+                byte edge3 = 0;
                 int w = player.getWidth();
                 int h = player.getHeight();
                 // 按朝向取玩家前方三个采样点的出口标记
@@ -2740,46 +2740,46 @@ public final class MapScene {
                     // left+4, right-4 and the middle. This catches a marker that is only partly
                     // under the body.
                     case 0:
-                        edgeL = (byte) exitFlagAt(
+                        edge1 = (byte) exitFlagAt(
                             player.getX() + 4, player.getY() + 8);
-                        edgeM = (byte) exitFlagAt(
+                        edge2 = (byte) exitFlagAt(
                             player.getX() + w - 4, player.getY() + 8);
-                        edgeR = (byte) exitFlagAt(
+                        edge3 = (byte) exitFlagAt(
                             player.getX() + (w >> 1), player.getY() + 8);
                         break;
                     // Facing 1 samples the row at the player's bottom edge, which may be one row
                     // past the map. exitFlagAt clamps that row.
                     case 1:
-                        edgeL = (byte) exitFlagAt(
+                        edge1 = (byte) exitFlagAt(
                             player.getX() + 4, player.getY() + h);
-                        edgeM = (byte) exitFlagAt(
+                        edge2 = (byte) exitFlagAt(
                             player.getX() + w - 4, player.getY() + h);
-                        edgeR = (byte) exitFlagAt(
+                        edge3 = (byte) exitFlagAt(
                             player.getX() + (w >> 1), player.getY() + h);
                         break;
-                    // Facing 2 samples the left edge at two heights, and edgeM repeats edgeL so
+                    // Facing 2 samples the left edge at two heights, and edge2 repeats edge1 so
                     // the max still has three values. Facing 3 does the same on the right edge, 4
                     // px in.
                     case 2:
-                        edgeL = (byte) exitFlagAt(
+                        edge1 = (byte) exitFlagAt(
                             player.getX(), player.getY() + 8);
-                        edgeM = edgeL;
-                        edgeR = (byte) exitFlagAt(
+                        edge2 = edge1;
+                        edge3 = (byte) exitFlagAt(
                             player.getX(), player.getY() + h - 4);
                         break;
                     case 3:
-                        edgeL = (byte) exitFlagAt(
+                        edge1 = (byte) exitFlagAt(
                             player.getX() + w - 4, player.getY() + 8);
-                        edgeM = edgeL;
-                        edgeR = (byte) exitFlagAt(
+                        edge2 = edge1;
+                        edge3 = (byte) exitFlagAt(
                             player.getX() + w - 4, player.getY() + h - 4);
                         break;
                 }
                 // The three samples are reduced to their largest flag value. Mixed samples favour
                 // the higher exit code: samples 0, 3, 0 give 3, and samples 1 and 5 give 5.
-                edge = edgeL > edgeM ?
-                    (edgeL > edgeR ? edgeL : edgeR) :
-                    (edgeM > edgeR ? edgeM : edgeR);
+                edge = edge1 > edge2 ?
+                    (edge1 > edge3 ? edge1 : edge3) :
+                    (edge2 > edge3 ? edge2 : edge3);
                 if (edge != 0) {
                     // processTransition may reload the map, so nothing after this relies on the
                     // old map's state.
