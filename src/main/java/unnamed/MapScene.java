@@ -1082,9 +1082,9 @@ public final class MapScene {
                 // Map 37 holds the shizi Monster when vars[1] is 74 or game_locked is set.
                 // Otherwise it holds four haidao walkers.
                 if (GameState.vars[1] == 74 || GameState.game_locked) {
-                    Image js = Draw.loadImage("/spx/shizi");
+                    Image shizi = Draw.loadImage("/spx/shizi");
                     sprites.addElement(new Monster(
-                        "/spx/shizi.sprite", js, 7, 2, 48, 48, 98, true, 40));
+                        "/spx/shizi.sprite", shizi, 7, 2, 48, 48, 98, true, 40));
                 } else {
                     Image hdC = Draw.loadImage("/spx/haidao");
                     sprites.addElement(new WalkingMonster(
@@ -1330,8 +1330,8 @@ public final class MapScene {
                 }
                 break;
             case 6:
-                Image mattou = Draw.loadImage("/obj/matou");
-                staticNpcs.addElement(new StaticNpc(mattou, 16, 18, 0, 0, -1, false));
+                Image matou = Draw.loadImage("/obj/matou");
+                staticNpcs.addElement(new StaticNpc(matou, 16, 18, 0, 0, -1, false));
                 Image nvpu = Draw.loadImage("/static_npc/nvpu");
                 staticNpcs.addElement(new StaticNpc(nvpu, 4, 6, 17, 26, 12, false));
                 Image road = Draw.loadImage("/obj/road");
